@@ -1,0 +1,51 @@
+package com.wellaren.forum;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.archdailyrss.reader.R;
+
+/**
+ * Header for AccountListCard, with an optional icon and a title coloured by theme. Images are
+ * loaded through the AccountCardsFragment that owns the list card.
+ */
+public final class AccountHeaderCard extends it.gmariotti.cardslib.library.a.e {
+    public String imageUrl;
+    final AccountListCard owner;
+    
+    public AccountHeaderCard(AccountListCard owner, Context context) {
+        super(context, R.layout.forum_account_cardwithlist_header_main);
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void a(View view) {
+        if(view != null) {
+            ImageView iconView = (ImageView) view.findViewById(R.id.card_header_icon);
+            if(iconView != null) {
+                // With an empty or null URL the icon view is hidden and no load is started.
+                if(TextUtils.isEmpty(this.imageUrl)) {
+                    iconView.setVisibility(8);
+                }
+                else {
+                    this.owner.owner.imageLoader.displayImage(this.imageUrl, iconView, this.owner.owner.displayOptions);
+                }
+            }
+
+            TextView titleView = (TextView) view.findViewById(R.id.card_header_title);
+            if(titleView != null) {
+                titleView.setText(this.A);
+                // Any PrimaryBgColor other than "DARK" gets the light title colour.
+                if(this.owner.owner.app.settingsManager.settings.PrimaryBgColor.equals("DARK")) {
+                    titleView.setTextColor(this.owner.owner.app.getResources().getColor(R.color.theme_dark_title));
+                }
+                else {
+                    titleView.setTextColor(this.owner.owner.app.getResources().getColor(R.color.theme_light_title));
+                }
+            }
+        }
+    }
+}

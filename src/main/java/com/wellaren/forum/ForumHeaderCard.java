@@ -13,9 +13,9 @@ import com.archdailyrss.reader.R;
  */
 public final class ForumHeaderCard extends it.gmariotti.cardslib.library.a.e {
     public String imageUrl;
-    final ForumAccountCard owner;
+    final AccountListCard owner;
     
-    public ForumHeaderCard(ForumAccountCard owner, Context context) {
+    public ForumHeaderCard(AccountListCard owner, Context context) {
         super(context, R.layout.forum_account_cardwithlist_header_main);
         this.owner = owner;
     }

@@ -1,0 +1,6 @@
+package com.wellaren.manager;
+
+public class ForumActionResult {
+    public boolean success;
+    public String message;
+}

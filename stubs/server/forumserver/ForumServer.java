@@ -36,7 +36,7 @@ public final class ForumServer {
             if(fields[0].equals("config")) {
                 this.config.put(fields[1], fields[2]);
             }
-            else if(!line.startsWith("#")) {
+            else if(fields[0].matches("user|topic")) {
                 (fields[0].equals("user") ? this.users : this.topics).add(fields);
             }
         }

@@ -25,7 +25,6 @@ import java.util.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class StartApp {
-    /** Extras are name, value pairs. */
     public static MainActivity launch(ForumServer server, String userName, String password, String... extras) {
         ReaderApp app = (ReaderApp) RuntimeEnvironment.getApplication();
         app.forumManager.forum.url = server.url();

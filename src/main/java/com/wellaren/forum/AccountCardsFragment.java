@@ -11,9 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellaren.ReaderApp;
 import com.wellaren.data.forum.Forum;
 
-/**
- * The forum account card, built anew each time the fragment is shown.
- */
+/** The forum account card, built anew each time it is shown. */
 public class AccountCardsFragment extends Fragment {
     ReaderApp app;
     Forum forum;

@@ -55,6 +55,11 @@ public class ForumTopicListFragment extends Fragment implements AbsListView.OnSc
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if(this.listView != null) {
+            // back: the list as it was
+            return (View) this.listView.getParent();
+        }
+
         this.context = this.getActivity();
         this.app = (ReaderApp) this.context.getApplicationContext();
         this.forum = this.app.forumManager.forum;

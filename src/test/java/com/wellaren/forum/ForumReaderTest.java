@@ -122,7 +122,6 @@ public class ForumReaderTest {
         assertEquals("Guests cannot flag topics", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The account card's row labels, opened from the options menu. */
     List<String> rows(String userName, String password) {
         this.launch(userName, password, "mode", "Browse", "forumId", "f1");
         shadowOf(this.activity).clickMenuItem(R.string.account);
@@ -144,7 +143,7 @@ public class ForumReaderTest {
         this.assertTheme(R.color.theme_light_title, 0xFFFFFFFF);
         assertEquals(View.GONE, this.activity.findViewById(R.id.card_header_icon).getVisibility());
         this.app.settingsManager.settings.PrimaryBgColor = "DARK";
-        this.activity.onBackPressed();
+        this.activity.getFragmentManager().popBackStack();
         shadowOf(this.activity).clickMenuItem(R.string.account);
         idle();
         this.assertTheme(R.color.theme_dark_title, 0xFF333333);

@@ -129,7 +129,6 @@ public final class ForumServer {
             filter = topic -> !path.equals("replied") && topic[5].equals(name) || !path.equals("started") && has(topic[6], name);
         }
 
-        // unpaged calls get all
         int size = Integer.parseInt(query.getOrDefault("size", "1000"));
         int page = Integer.parseInt(query.getOrDefault("page", "0"));
         JSONArray list = new JSONArray();

@@ -120,6 +120,7 @@ public class ForumReaderTest {
         this.launch(null, null, "mode", "Browse", "forumId", "f1");
         this.pick(4);
         assertEquals("Guests cannot flag topics", ShadowToast.getTextOfLatestToast());
+        assertEquals("Flag", this.pick(4));
     }
 
     List<String> rows(String userName, String password) {

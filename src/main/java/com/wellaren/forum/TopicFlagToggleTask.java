@@ -49,12 +49,12 @@ final class TopicFlagToggleTask extends BaseAsyncTask {
     protected final void onPostExecute(Object resultObject) {
         ForumActionResult result = (ForumActionResult)resultObject;
         ForumTopicListFragment.hideLoading(this.fragment);
-        // Success shows nothing. On failure the server's message is preferred, and the generic
-        // error text is used when there is none or when the result is null.
         if((result == null || !result.success) && this.topic != null) {
             this.topic.isFlagged = !this.topic.isFlagged;
         }
 
+        // Success shows nothing. On failure the server's message is preferred, and the generic
+        // error text is used when there is none or when the result is null.
         if(result != null) {
             if(result.success) {
                 return;

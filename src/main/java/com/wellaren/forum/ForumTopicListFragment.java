@@ -78,7 +78,7 @@ public class ForumTopicListFragment extends Fragment implements AbsListView.OnSc
         this.listView.addFooterView(this.footerView, null, false);
         this.listView.setOnScrollListener(this);
         this.registerForContextMenu(this.listView);
-        new ForumTopicLoadTask(this, (byte) 0).asyncTask.execute();
+        new ForumTopicLoadTask(this).asyncTask.execute();
         return view;
     }
 
@@ -89,7 +89,7 @@ public class ForumTopicListFragment extends Fragment implements AbsListView.OnSc
     @Override
     public void onScroll(AbsListView list, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if(this.adapter != null && this.hasMorePages && !this.isLoading && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            new ForumTopicLoadTask(this, (byte) 0).asyncTask.execute();
+            new ForumTopicLoadTask(this).asyncTask.execute();
         }
     }
 

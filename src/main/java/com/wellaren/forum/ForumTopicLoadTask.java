@@ -25,16 +25,12 @@ final class ForumTopicLoadTask extends BaseAsyncTask {
     private String message;
     final ForumTopicListFragment fragment;
     
-    private ForumTopicLoadTask(ForumTopicListFragment fragment) {
+    ForumTopicLoadTask(ForumTopicListFragment fragment) {
         super();
         // Only the StartedBy and RepliedBy modes can clear this. When it is false, onPostExecute
         // shows the result message and merges no topics.
         this.hasMore = true;
         this.fragment = fragment;
-    }
-    
-    ForumTopicLoadTask(ForumTopicListFragment fragment, byte ignored) {
-        this(fragment);
     }
     
     private Boolean loadTopics() {

@@ -24,7 +24,7 @@ public final class AccountHeaderCard extends it.gmariotti.cardslib.library.a.e {
     @Override
     public final void a(View view) {
         if(view != null) {
-            ImageView iconView = (ImageView) view.findViewById(R.id.card_header_icon);
+            ImageView iconView = view.findViewById(R.id.card_header_icon);
             if(iconView != null) {
                 // With an empty or null URL the icon view is hidden and no load is started.
                 if(TextUtils.isEmpty(this.imageUrl)) {
@@ -35,7 +35,7 @@ public final class AccountHeaderCard extends it.gmariotti.cardslib.library.a.e {
                 }
             }
 
-            TextView titleView = (TextView) view.findViewById(R.id.card_header_title);
+            TextView titleView = view.findViewById(R.id.card_header_title);
             if(titleView != null) {
                 titleView.setText(this.A);
                 // Any PrimaryBgColor other than "DARK" gets the light title colour.

@@ -26,12 +26,12 @@ public final class AccountListCard extends it.gmariotti.cardslib.library.prototy
     
     @Override
     public final View a(it.gmariotti.cardslib.library.prototypes.g item, View view) {
-        TextView labelView = ((TextView)view.findViewById(R.id.row_label));
-        TextView valueView = ((TextView)view.findViewById(R.id.row_value));
-        ImageView iconView = ((ImageView)view.findViewById(R.id.icon));
+        TextView labelView = view.findViewById(R.id.row_label);
+        TextView valueView = view.findViewById(R.id.row_value);
+        ImageView iconView = view.findViewById(R.id.icon);
         // Every row built by c() is an AccountInfoRow, and any other item type would fail this
         // cast.
-        AccountInfoRow row = ((AccountInfoRow)item);
+        AccountInfoRow row = (AccountInfoRow) item;
         labelView.setText(row.label);
         valueView.setText(row.value);
         iconView.setImageResource(row.iconResId);
@@ -42,10 +42,9 @@ public final class AccountListCard extends it.gmariotti.cardslib.library.prototy
 
     @Override
     public final int d() {
-        int layoutId = this.owner.app.settingsManager.settings.PrimaryBgColor.equals("DARK")
+        return this.owner.app.settingsManager.settings.PrimaryBgColor.equals("DARK")
                 ? R.layout.forum_account_cardwithlist_item_dark
                 : R.layout.forum_account_cardwithlist_item_light;
-        return layoutId;
     }
 
     @Override
@@ -63,7 +62,6 @@ public final class AccountListCard extends it.gmariotti.cardslib.library.prototy
             this.rows.add(peopleRow);
         }
 
-        Forum currentForum = this.owner.forum;
         // The statistics row is always added, so the list is never empty.
         AccountInfoRow statisticsRow = new AccountInfoRow(this, this);
         statisticsRow.label = this.owner.getString(R.string.statistics);

@@ -71,7 +71,7 @@ public class ForumTopicListFragment extends Fragment implements AbsListView.OnSc
         this.searchQuery = arguments.getString("query");
 
         View view = inflater.inflate(R.layout.forum_topic_list, container, false);
-        this.listView = (ListView) view.findViewById(R.id.list);
+        this.listView = view.findViewById(R.id.list);
         this.emptyView = view.findViewById(R.id.empty);
         this.loadingView = view.findViewById(R.id.loading);
         this.footerView = new ProgressBar(this.context);

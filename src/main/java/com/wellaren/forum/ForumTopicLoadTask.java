@@ -80,7 +80,7 @@ final class ForumTopicLoadTask extends BaseAsyncTask {
                 // is turned off after them.
                 ForumListResult startedResult = this.fragment.app.forumManager.getStartedTopics(this.fragment.context, this.fragment.userId, this.fragment.userName);
                 if(startedResult != null) {
-                    this.topics = (List) startedResult.data;
+                    this.topics = startedResult.data;
                     // A result with success false clears hasMore, and its message is shown as a
                     // toast.
                     this.hasMore = startedResult.success;
@@ -92,7 +92,7 @@ final class ForumTopicLoadTask extends BaseAsyncTask {
             else if(this.fragment.viewMode == TopicListMode.RepliedBy) {
                 ForumListResult repliedResult = this.fragment.app.forumManager.getRepliedTopics(this.fragment.context, this.fragment.userId, this.fragment.userName);
                 if(repliedResult != null) {
-                    this.topics = (List) repliedResult.data;
+                    this.topics = repliedResult.data;
                     this.hasMore = repliedResult.success;
                     this.message = repliedResult.message;
                 }

@@ -25,24 +25,20 @@ final class TopicFlagToggleTask extends BaseAsyncTask {
     }
     
     private ForumActionResult toggleTopicFlag() {
-        ForumActionResult result;
         try {
             // The local flag is flipped before the request is sent.
             if(this.topic.isFlagged) {
                 this.topic.isFlagged = false;
-                result = this.fragment.app.forumManager.clearTopicFlag(this.fragment.context, this.topic.id);
-                return result;
+                return this.fragment.app.forumManager.clearTopicFlag(this.fragment.context, this.topic.id);
             }
 
             this.topic.isFlagged = true;
-            result = this.fragment.app.forumManager.setTopicFlag(this.fragment.context, this.topic.id);
+            return this.fragment.app.forumManager.setTopicFlag(this.fragment.context, this.topic.id);
         }
         catch(Exception e) {
             ErrorLog.log(e);
-            result = null;
+            return null;
         }
-
-        return result;
     }
 
     @Override
@@ -80,7 +76,7 @@ final class TopicFlagToggleTask extends BaseAsyncTask {
             // The item is looked up on the UI thread before the background work starts. A null
             // item cancels the task. An exception leaves topic null, so toggleTopicFlag fails
             // inside its try and returns null.
-            this.topic = (ForumTopic) this.fragment.adapter.getItem(this.position);
+            this.topic = this.fragment.adapter.getItem(this.position);
             if(this.topic == null) {
                 this.asyncTask.cancel(false);
             }

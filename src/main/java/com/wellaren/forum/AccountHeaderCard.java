@@ -28,7 +28,7 @@ public final class AccountHeaderCard extends it.gmariotti.cardslib.library.a.e {
             if(iconView != null) {
                 // With an empty or null URL the icon view is hidden and no load is started.
                 if(TextUtils.isEmpty(this.imageUrl)) {
-                    iconView.setVisibility(8);
+                    iconView.setVisibility(View.GONE);
                 }
                 else {
                     this.owner.owner.imageLoader.displayImage(this.imageUrl, iconView, this.owner.owner.displayOptions);

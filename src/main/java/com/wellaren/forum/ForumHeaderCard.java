@@ -28,7 +28,7 @@ public final class ForumHeaderCard extends it.gmariotti.cardslib.library.a.e {
                 // With an empty or null URL the icon view is hidden. Otherwise the image is loaded
                 // through the image loader and display options of the owner's owner.
                 if(TextUtils.isEmpty(this.imageUrl)) {
-                    iconView.setVisibility(8);
+                    iconView.setVisibility(View.GONE);
                 }
                 else {
                     this.owner.owner.imageLoader.displayImage(this.imageUrl, iconView, this.owner.owner.displayOptions);

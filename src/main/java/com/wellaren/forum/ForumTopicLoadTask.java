@@ -1,6 +1,7 @@
 package com.wellaren.forum;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.wellaren.context.TopicListMode;
@@ -124,16 +125,16 @@ final class ForumTopicLoadTask extends BaseAsyncTask {
         if(this.fragment.isAdded()) {
             if(!this.hasMore) {
                 if(!TextUtils.isEmpty(this.message)) {
-                    Toast.makeText(this.fragment.app, this.message, 1).show();
+                    Toast.makeText(this.fragment.app, this.message, Toast.LENGTH_LONG).show();
                 }
 
                 if(this.fragment.adapter != null && this.fragment.adapter.getCount() > 0) {
-                    this.fragment.emptyView.setVisibility(8);
-                    this.fragment.listView.setVisibility(0);
+                    this.fragment.emptyView.setVisibility(View.GONE);
+                    this.fragment.listView.setVisibility(View.VISIBLE);
                 }
                 else {
-                    this.fragment.emptyView.setVisibility(0);
-                    this.fragment.listView.setVisibility(8);
+                    this.fragment.emptyView.setVisibility(View.VISIBLE);
+                    this.fragment.listView.setVisibility(View.GONE);
                 }
 
                 ForumTopicListFragment.hideLoading(this.fragment);
@@ -144,8 +145,8 @@ final class ForumTopicLoadTask extends BaseAsyncTask {
                 // A successful call that returns no list shows the empty view and does not advance
                 // pageIndex.
                 if(this.topics == null) {
-                    this.fragment.listView.setVisibility(8);
-                    this.fragment.emptyView.setVisibility(0);
+                    this.fragment.listView.setVisibility(View.GONE);
+                    this.fragment.emptyView.setVisibility(View.VISIBLE);
                     ForumTopicListFragment.hideLoading(this.fragment);
                     return;
                 }
@@ -213,12 +214,12 @@ final class ForumTopicLoadTask extends BaseAsyncTask {
                 }
 
                 if(this.fragment.adapter == null || this.fragment.adapter.getCount() == 0) {
-                    this.fragment.listView.setVisibility(8);
-                    this.fragment.emptyView.setVisibility(0);
+                    this.fragment.listView.setVisibility(View.GONE);
+                    this.fragment.emptyView.setVisibility(View.VISIBLE);
                 }
                 else {
-                    this.fragment.listView.setVisibility(0);
-                    this.fragment.emptyView.setVisibility(8);
+                    this.fragment.listView.setVisibility(View.VISIBLE);
+                    this.fragment.emptyView.setVisibility(View.GONE);
                 }
 
                 if(this.fragment.pageIndex == 0) {
@@ -232,9 +233,9 @@ final class ForumTopicLoadTask extends BaseAsyncTask {
                 return;
             }
             else {
-                Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.standard_error_message), 1).show();
-                this.fragment.listView.setVisibility(8);
-                this.fragment.emptyView.setVisibility(0);
+                Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.standard_error_message), Toast.LENGTH_LONG).show();
+                this.fragment.listView.setVisibility(View.GONE);
+                this.fragment.emptyView.setVisibility(View.VISIBLE);
                 ForumTopicListFragment.hideLoading(this.fragment);
                 return;
             }

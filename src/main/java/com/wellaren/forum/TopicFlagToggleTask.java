@@ -57,15 +57,15 @@ final class TopicFlagToggleTask extends BaseAsyncTask {
             }
 
             if(!TextUtils.isEmpty(result.message)) {
-                Toast.makeText(this.fragment.getActivity(), result.message, 1).show();
+                Toast.makeText(this.fragment.getActivity(), result.message, Toast.LENGTH_LONG).show();
                 return;
             }
 
-            Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.standard_error_message), 1).show();
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.standard_error_message), Toast.LENGTH_LONG).show();
             return;
         }
 
-        Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.standard_error_message), 1).show();
+        Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.standard_error_message), Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.List;
  * and onPostExecute.
  */
 final class ForumTopicLoadTask extends BaseAsyncTask {
-    private boolean hasMore;
+    private boolean accepted;
     private List<ForumTopic> stickyTopics;
     private List<ForumTopic> topics;
     private List<ForumTopic> announcementTopics;
@@ -30,7 +30,7 @@ final class ForumTopicLoadTask extends BaseAsyncTask {
         super();
         // Only the StartedBy and RepliedBy modes can clear this. When it is false, onPostExecute
         // shows the result message and merges no topics.
-        this.hasMore = true;
+        this.accepted = true;
         this.fragment = fragment;
     }
     
@@ -82,9 +82,9 @@ final class ForumTopicLoadTask extends BaseAsyncTask {
                 ForumListResult startedResult = this.fragment.app.forumManager.getStartedTopics(this.fragment.context, this.fragment.userId, this.fragment.userName);
                 if(startedResult != null) {
                     this.topics = startedResult.data;
-                    // A result with success false clears hasMore, and its message is shown as a
+                    // A result with success false clears accepted, and its message is shown as a
                     // toast.
-                    this.hasMore = startedResult.success;
+                    this.accepted = startedResult.success;
                     this.message = startedResult.message;
                 }
 
@@ -94,7 +94,7 @@ final class ForumTopicLoadTask extends BaseAsyncTask {
                 ForumListResult repliedResult = this.fragment.app.forumManager.getRepliedTopics(this.fragment.context, this.fragment.userId, this.fragment.userName);
                 if(repliedResult != null) {
                     this.topics = repliedResult.data;
-                    this.hasMore = repliedResult.success;
+                    this.accepted = repliedResult.success;
                     this.message = repliedResult.message;
                 }
 
@@ -123,7 +123,7 @@ final class ForumTopicLoadTask extends BaseAsyncTask {
         Boolean success = (Boolean)resultObject;
         // Views are touched only while the fragment is still attached.
         if(this.fragment.isAdded()) {
-            if(!this.hasMore) {
+            if(!this.accepted) {
                 if(!TextUtils.isEmpty(this.message)) {
                     Toast.makeText(this.fragment.app, this.message, Toast.LENGTH_LONG).show();
                 }
